@@ -170,7 +170,7 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
 
         @Override
         public void onClick(View v) {
-            final FileItem fileItem = files.get(j());
+            final FileItem fileItem = files.get(getAdapterPosition());
 
             // Initialize on click listener
             if (viewIds[0] == v.getId()) {
@@ -201,14 +201,14 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
                         else if(item.getItemId() == R.id.menu_rename){
                             FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
                             RenameFileDialog renameFileDialog = RenameFileDialog.newInstance(fileItem.getPath());
-                            renameFileDialog.N2(fm, "fragment_alert");
+                            renameFileDialog.show(fm, "fragment_alert");
                         }
 
                         else if(item.getItemId() == R.id.menu_movefile){
                             // Directory chooser o movefile
                             Intent intent = new Intent(activity,
                                     DirectoryChooserActivity.class);
-                            final DirectoryChooserConfig config = DirectoryChooserConfig.builder().e("newfile").b(true).a(true).build();
+                            final DirectoryChooserConfig config = DirectoryChooserConfig.builder().newDirectoryName("newfile").allowReadOnlyDirectory(true).allowNewDirectoryNameModification(true).build();
                             intent.putExtra("config", config);
                             // The source path is stored before the chooser launches, so it is in
                             // place when result 34 comes back.
@@ -244,9 +244,9 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
                                     // The backing list is updated before notifying.
                                     // notifyItemRangeChanged rebinds the rows after it so their
                                     // positions stay current.
-                                    files.remove(j());
-                                    FileListAdapter.this.notifyItemRemoved(j());
-                                    FileListAdapter.this.notifyItemRangeChanged(j(),files.size());
+                                    files.remove(getAdapterPosition());
+                                    FileListAdapter.this.notifyItemRemoved(getAdapterPosition());
+                                    FileListAdapter.this.notifyItemRangeChanged(getAdapterPosition(),files.size());
                                 }
                             }
                         }
@@ -281,7 +281,7 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
         @Override
         public boolean onLongClick(View v) {
 
-            final FileItem fileItem = files.get(j());
+            final FileItem fileItem = files.get(getAdapterPosition());
 
             // Initialize on click listener
             if (viewIds[1] == v.getId()) {
@@ -310,14 +310,14 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
                         else if(item.getItemId() == R.id.menu_rename){
                             FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
                             RenameFileDialog renameFileDialog = RenameFileDialog.newInstance(fileItem.getPath());
-                            renameFileDialog.N2(fm, "fragment_alert");
+                            renameFileDialog.show(fm, "fragment_alert");
                         }
 
                         else if(item.getItemId() == R.id.menu_movefile){
                             // Directory chooser o movefile
                             Intent intent = new Intent(activity,
                                     DirectoryChooserActivity.class);
-                            final DirectoryChooserConfig config = DirectoryChooserConfig.builder().e("newfile").b(true).a(true).build();
+                            final DirectoryChooserConfig config = DirectoryChooserConfig.builder().newDirectoryName("newfile").allowReadOnlyDirectory(true).allowNewDirectoryNameModification(true).build();
                             intent.putExtra("config", config);
                             recyclerview.movePath = fileItem.getPath();
                             activity.startActivityForResult(intent, 34);
@@ -342,9 +342,9 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }
-                                    files.remove(j());
-                                    FileListAdapter.this.notifyItemRemoved(j());
-                                    FileListAdapter.this.notifyItemRangeChanged(j(),files.size());
+                                    files.remove(getAdapterPosition());
+                                    FileListAdapter.this.notifyItemRemoved(getAdapterPosition());
+                                    FileListAdapter.this.notifyItemRangeChanged(getAdapterPosition(),files.size());
                                 }
                             }
                         }

@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.colibri.apps.imgpdf.R;
+import com.startapp.sdk.adsbase.StartAppAd;
 
 import java.io.File;
 
@@ -48,7 +49,7 @@ public class FinishDialog extends DialogFragment {
         args.putString("path", path);
         args.putString("title", title);
         FinishDialog frag = new FinishDialog();
-        frag.W1(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -72,21 +73,21 @@ public class FinishDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialogfinish, container);
         // title is read only when "path" is present. Without it, filePath stays null.
-        if (A() != null && A().containsKey("path")) {
-            filePath = A().getString("path");
-            title = A().getString("title");
+        if (getArguments() != null && getArguments().containsKey("path")) {
+            filePath = getArguments().getString("path");
+            title = getArguments().getString("title");
         }
 
         // Shows an interstitial of the configured ad network once the counter reaches the interval
-        if (S().getString(R.string.ads).toLowerCase().equals("1")) {
+        if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
             // Counts dialog openings. Starting from 0 with adInterval 3, openings 1 to 3 raise the
             // counter to 3, and the 4th shows the ad and resets to 0. If no ad is ready, a load
             // starts and the counter stays at the interval, so the next opening tries again. A
             // value of R.string.ads other than "1", "2" or "3" shows no ad.
             if (MainActivity.adCounter == MainActivity.adInterval) {
-                if (MainActivity.interstitialAd.f()) {
+                if (MainActivity.interstitialAd.isLoaded()) {
                     MainActivity.adCounter = 0;
-                    MainActivity.interstitialAd.o();
+                    MainActivity.interstitialAd.show();
                 } else {
                     MainActivity.loadInterstitialAd();
                 }
@@ -94,19 +95,19 @@ public class FinishDialog extends DialogFragment {
                 MainActivity.adCounter++;
             }
         }
-        else if (S().getString(R.string.ads).toLowerCase().equals("2")) {
+        else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
             if (MainActivity.adCounter == MainActivity.adInterval) {
-                if (MainActivity.fullscreenAd.E()) {
+                if (MainActivity.fullscreenAd.isReady()) {
                     MainActivity.adCounter = 0;
-                    MainActivity.fullscreenAd.s0();
+                    MainActivity.fullscreenAd.showAd();
                 } else {
-                    MainActivity.fullscreenAd.U(d.e.b.a.d.d_2.d_3.AUTOMATIC);
+                    MainActivity.fullscreenAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
                 }
             } else {
                 MainActivity.adCounter++;
             }
         }
-        else if (S().getString(R.string.ads).toLowerCase().equals("3")) {
+        else if (getResources().getString(R.string.ads).toLowerCase().equals("3")) {
             if (MainActivity.adCounter == MainActivity.adInterval) {
                 if (MainActivity.facebookInterstitialAd.isAdLoaded()) {
                     MainActivity.adCounter = 0;
@@ -127,13 +128,13 @@ public class FinishDialog extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                C2().dismiss();
+                getDialog().dismiss();
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileUtils.shareFile(filePath, v());
+                FileUtils.shareFile(filePath, getActivity());
             }
         });
 
@@ -155,7 +156,7 @@ public class FinishDialog extends DialogFragment {
         try {
             File pdfFile = new File(filePath);
             try {
-                Intent intent = new Intent(v(),pdfreader.class);
+                Intent intent = new Intent(getActivity(),pdfreader.class);
                 intent.putExtra("pdf", filePath);
                 startActivity(intent);
                 return;
@@ -164,8 +165,8 @@ public class FinishDialog extends DialogFragment {
                     Intent target = new Intent(Intent.ACTION_VIEW);
                     Uri path;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        path = FileProvider.e(v(),
-                                v().getPackageName() + ".provider",
+                        path = FileProvider.getUriForFile(getActivity(),
+                                getActivity().getPackageName() + ".provider",
                                 pdfFile);
                     } else {
                         path = Uri.fromFile(pdfFile);
@@ -182,16 +183,16 @@ public class FinishDialog extends DialogFragment {
             }
         } catch (ActivityNotFoundException e2) {
             activityNotFoundException = e2;
-            Toast.makeText(v(), "No app to read PDF File", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "No app to read PDF File", Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(v(), "No app to read PDF File", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "No app to read PDF File", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        Dialog dialog = C2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             try {
                 // Stretches the dialog to the full width, with height fitting its content.

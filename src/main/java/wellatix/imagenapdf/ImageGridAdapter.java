@@ -79,10 +79,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
             if (view.getId() == R.id.delete) {
                 // The same position is removed from both images and MainActivity.imageList, so the
                 // two lists must hold the same items in the same order.
-                images.remove(j());
-                MainActivity.imageList.remove(j());
-                ImageGridAdapter.this.x(j());
-                ImageGridAdapter.this.t(j(), images.size());
+                images.remove(getAdapterPosition());
+                MainActivity.imageList.remove(getAdapterPosition());
+                ImageGridAdapter.this.notifyItemRemoved(getAdapterPosition());
+                ImageGridAdapter.this.notifyItemRangeChanged(getAdapterPosition(), images.size());
             }
         }
     }

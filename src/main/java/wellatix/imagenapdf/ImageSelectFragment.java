@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment;
 import com.colibri.apps.imgpdf.R;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.adsbase.StartAppSDK;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +36,6 @@ import ads.AdConfig;
 import ads.AdLoader;
 import ads.AdPlacement;
 import util.FileUtils;
-import util.PermissionRequester;
 
 /**
  * Select the images
@@ -47,7 +48,7 @@ public class ImageSelectFragment extends Fragment{
     Activity activity;
 
     Boolean storagePermissionGranted = false;
-    PermissionRequester permissionRequest;
+    StoragePermissionHelper permissionRequest;
 
     @Override
     public void onAttach(Context context) {
@@ -71,7 +72,7 @@ public class ImageSelectFragment extends Fragment{
                 switch (adSeed){
                     case 0:{
                         LinearLayout unitAds = (LinearLayout)view.findViewById(R.id.unitads);
-                        AdLoader.loadAd(activity, unitAds );
+                        AdLoader.loadBanner(activity, unitAds );
                     }break;
                     case 1:{
                         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -83,14 +84,14 @@ public class ImageSelectFragment extends Fragment{
                             // banner.
                             if(FileUtils.pxToDp(width,activity)-70 >= 280) {
                                 LinearLayout unitAds = (LinearLayout) view.findViewById(R.id.unitads);
-                                AdLoader.loadNativeAd(activity, unitAds, new com.google.android.gms.ads.AdSize(280, 150));
+                                AdLoader.loadNative(activity, unitAds, new com.google.android.gms.ads.AdSize(280, 150));
                             }else{
                                 LinearLayout unitAds = (LinearLayout)view.findViewById(R.id.unitads);
-                                AdLoader.loadAd(activity, unitAds );
+                                AdLoader.loadBanner(activity, unitAds );
                             }
                         }else {
                             LinearLayout unitAds = (LinearLayout)view.findViewById(R.id.unitads);
-                            AdLoader.loadAd(activity, unitAds );
+                            AdLoader.loadBanner(activity, unitAds );
                         }
                     }break;
                 }
@@ -99,20 +100,20 @@ public class ImageSelectFragment extends Fragment{
                 // funcione la seleccion aleatoria
                 try {
                     LinearLayout unitAds = (LinearLayout)view.findViewById(R.id.unitads);
-                    AdLoader.loadAd(activity, unitAds );
+                    AdLoader.loadBanner(activity, unitAds );
                 }catch (Exception ex){ex.getStackTrace();}
             }
         }else if(getResources().getString(R.string.ads).toLowerCase().equals("2")){
             try {
-                d.e.b.a.d.e_2.l(activity, AdPlacement.placementId,true);
+                StartAppSDK.init(activity, AdPlacement.appId,true);
                 LinearLayout unitAds = (LinearLayout)view.findViewById(R.id.unitads);
-                unitAds.addView(new d.e.b.a.c.c.a_2(activity));
+                unitAds.addView(new Banner(activity));
             }catch (Exception e){e.getStackTrace();}
 
         }else if(getResources().getString(R.string.ads).toLowerCase().equals("3")){
             try {
                 LinearLayout unitAds = (LinearLayout) view.findViewById(R.id.unitads);
-                AdView adView = new AdView(activity, AdConfig.bannerId, AdSize.BANNER_320_50);
+                AdView adView = new AdView(activity, AdConfig.bannerPlacementId, AdSize.BANNER_320_50);
                 unitAds.addView(adView);
                 adView.loadAd();
             } catch (Exception e) {
@@ -134,15 +135,15 @@ public class ImageSelectFragment extends Fragment{
                 Runnable permissionsGranted = new Runnable() {
                     @Override
                     public void run() {
-                        pickImages(v());
+                        pickImages(getActivity());
                     }};
-                permissionRequest = new PermissionRequester(new String[]
+                permissionRequest = new StoragePermissionHelper(new String[]
                         {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionsGranted, REQUEST_STORAGE_PERMISSION);
-                permissionRequest.requestPermissions(v());
+                permissionRequest.requestPermissions(getActivity());
             }
         });
 
-        if (ContextCompat.checkSelfPermission(v(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             storagePermissionGranted = true;
         }
@@ -151,8 +152,8 @@ public class ImageSelectFragment extends Fragment{
             public void onClick(View view) {
                 // The PDF setup screen opens only when at least one image is selected.
                 if(MainActivity.selectedImages.size()!=0 ) {
-                    Intent i =new Intent(v(), FinalSetup.class);
-                    v().startActivity(i);
+                    Intent i =new Intent(getActivity(), FinalSetup.class);
+                    getActivity().startActivity(i);
                 }
                 else Toast.makeText(activity,"Selecciona las imágenes antes!",Toast.LENGTH_SHORT).show();
             }
@@ -169,7 +170,7 @@ public class ImageSelectFragment extends Fragment{
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     storagePermissionGranted = true;
-                    pickImages(v());
+                    pickImages(getActivity());
                     Toast.makeText(activity,"Permisos concedidos!",Toast.LENGTH_LONG)
                             .show();
                 } else {
@@ -207,7 +208,7 @@ public class ImageSelectFragment extends Fragment{
 
     public int getColor(@ColorRes int id)
     {
-        return ContextCompat.getColor(v(),id);
+        return ContextCompat.getColor(getActivity(),id);
     }
 
     public int getDimensionSize(@DimenRes int dimenId)

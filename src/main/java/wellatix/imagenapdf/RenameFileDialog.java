@@ -36,7 +36,7 @@ public class RenameFileDialog extends DialogFragment {
         RenameFileDialog frag = new RenameFileDialog();
         Bundle args = new Bundle();
         args.putString("filepath", filePath);
-        frag.W1(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -60,11 +60,11 @@ public class RenameFileDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final EditText editText = new EditText(v());
+        final EditText editText = new EditText(getActivity());
         editText.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        filePath = A().getString("filepath");
+        filePath = getArguments().getString("filepath");
         // fileName is everything after the last '/'. Example: "/sdcard/docs/scan.pdf" gives
         // "scan.pdf", extension "pdf", base "scan", and "a.b.pdf" gives base "a.b". With no dot,
         // lastIndexOf is -1, so substring(0, -1) throws and the sentinel "emptyorerror" is set.
@@ -77,15 +77,15 @@ public class RenameFileDialog extends DialogFragment {
             fileExtension = "emptyorerror";
         }
         editText.setText(fileNameWithoutExtension);
-        final AlertDialog.Builder alertdialog = new AlertDialog.Builder(v());
-        alertdialog.K("Cambiar Nombre :");
-        alertdialog.M(editText);
-        alertdialog.C("Cambiar", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder alertdialog = new AlertDialog.Builder(getActivity());
+        alertdialog.setTitle("Cambiar Nombre :");
+        alertdialog.setView(editText);
+        alertdialog.setPositiveButton("Cambiar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Renaming is refused when the name had no extension or the entered base name is
                 // unchanged.
                 if (fileExtension.equals("emptyorerror") || fileNameWithoutExtension.equals(editText.getText().toString()))
-                    Toast.makeText(v(), "Lo sentimos, no podemos cambiar el nombre de su archivo.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Lo sentimos, no podemos cambiar el nombre de su archivo.", Toast.LENGTH_LONG).show();
                 else {
                     try {
                         File from = new File(filePath);
@@ -93,22 +93,22 @@ public class RenameFileDialog extends DialogFragment {
                         // input "new" becomes "/sdcard/docs/new.pdf".
                         File to = new File(filePath.replace(fileName, "") + editText.getText().toString() + "." + fileExtension);
                         from.renameTo(to);
-                        Toast.makeText(v(), "Renombrado Correcto.", Toast.LENGTH_SHORT).show();
-                        FileUtils.notifyFileRemoved(from, v());
-                        FileUtils.notifyFileAdded(to, v());
+                        Toast.makeText(getActivity(), "Renombrado Correcto.", Toast.LENGTH_SHORT).show();
+                        FileUtils.scanRemovedFile(from, getActivity());
+                        FileUtils.scanNewFile(to, getActivity());
                         renameListener.onRenameComplete();
                     } catch (Exception e) {
-                        Toast.makeText(v(), "Hay un problema para cambiar el nombre de su archivo. ¡Inténtalo de nuevo!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Hay un problema para cambiar el nombre de su archivo. ¡Inténtalo de nuevo!", Toast.LENGTH_LONG).show();
                     }
                 }
             }
         });
-        alertdialog.s("Cancelar", new DialogInterface.OnClickListener() {
+        alertdialog.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        return alertdialog.a();
+        return alertdialog.create();
     }
 
     public interface OnRenameListener {

@@ -16,13 +16,13 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().X(true);
-            getSupportActionBar().z0(getResources().getString(R.string.mn_settings));
-            getSupportActionBar().l0(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.mn_settings));
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         // android.R.id.content puts the fragment straight into the activity's root, so no layout
         // is inflated.
-        getSupportFragmentManager().beginTransaction().D(android.R.id.content, new SettingsFragment()).r();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.colibri.apps.imgpdf.R;
 import java.io.File;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 import util.FileUtils;
 
 /**
@@ -52,13 +53,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 resultCode == 1) {
             // Writes the chosen directory under pref_dir, the key getDefaultDirectory reads first,
             // so the choice wins over the default from then on.
-            SharedPreferences.Editor prefsEditor = v().getSharedPreferences(
-                    S().getString(R.string.pref_appname), Context.MODE_PRIVATE)
+            SharedPreferences.Editor prefsEditor = getActivity().getSharedPreferences(
+                    getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE)
                     .edit();
-            prefsEditor.putString(S().getString(R.string.pref_dir),
+            prefsEditor.putString(getResources().getString(R.string.pref_dir),
                     data.getStringExtra("selected_dir"));
             prefsEditor.apply();
-            pathPreference.j1(data.getStringExtra("selected_dir"));
+            pathPreference.setSummary(data.getStringExtra("selected_dir"));
         }
     }
 
@@ -71,10 +72,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         moreAppsPreference = findPreference("moreapp");
         pathPreference = findPreference("path");
         contactPreference = findPreference("contactme");
-        sharedPreferences = v().getSharedPreferences(S().
+        sharedPreferences = getActivity().getSharedPreferences(getResources().
                 getString(R.string.pref_appname), Context.MODE_PRIVATE);
 
-        folderName = S().getString(R.string.foldername);
+        folderName = getResources().getString(R.string.foldername);
         // This Runnable fills in the directory. getDefaultDirectory may create a folder on
         // external storage, which is why the Runnable goes through the write-permission request.
         storagePermissionHelper = new StoragePermissionHelper(new String[]
@@ -83,43 +84,43 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     @Override
                     public void run() {
                         currentPath = getDefaultDirectory();
-                        pathPreference.j1(currentPath);
+                        pathPreference.setSummary(currentPath);
                     }
                 }, storagePermissionRequestCode);
 
-        storagePermissionHelper.request(v());
+        storagePermissionHelper.requestPermissions(getActivity());
 
-        SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) findPreference(S().
+        SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) findPreference(getResources().
                 getString(R.string.pref_notification));
         // Both switches fall back to true when nothing is stored yet, so a fresh install shows
         // them switched on.
-        switchPreference.A1(sharedPreferences.
+        switchPreference.setChecked(sharedPreferences.
                 getBoolean(getString(R.string.pref_notification), true));
         switchPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                SharedPreferences.Editor prefsEditor = v().getSharedPreferences(S().
+                SharedPreferences.Editor prefsEditor = getActivity().getSharedPreferences(getResources().
                         getString(R.string.pref_appname), Context.MODE_PRIVATE)
                         .edit();
                 // The cast holds because a SwitchPreferenceCompat passes a Boolean. Returning true
                 // lets the switch keep the new state.
-                prefsEditor.putBoolean(S().getString(R.string.pref_notification), (boolean) newValue);
+                prefsEditor.putBoolean(getResources().getString(R.string.pref_notification), (boolean) newValue);
                 prefsEditor.apply();
                 return true;
             }
         });
 
-        SwitchPreferenceCompat switchPreferencepdfKey = (SwitchPreferenceCompat) findPreference(S().
+        SwitchPreferenceCompat switchPreferencepdfKey = (SwitchPreferenceCompat) findPreference(getResources().
                 getString(R.string.pref_pdfkey));
-        switchPreferencepdfKey.A1(sharedPreferences.
+        switchPreferencepdfKey.setChecked(sharedPreferences.
                 getBoolean(getString(R.string.pref_pdfkey), true));
         switchPreferencepdfKey.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                SharedPreferences.Editor prefsEditor = v().getSharedPreferences(S().
+                SharedPreferences.Editor prefsEditor = getActivity().getSharedPreferences(getResources().
                         getString(R.string.pref_appname), Context.MODE_PRIVATE)
                         .edit();
-                prefsEditor.putBoolean(S().getString(R.string.pref_pdfkey), (boolean) newValue);
+                prefsEditor.putBoolean(getResources().getString(R.string.pref_pdfkey), (boolean) newValue);
                 prefsEditor.apply();
                 return true;
             }
@@ -139,7 +140,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // the chooser. The two share one request code.
                 storagePermissionHelper = new StoragePermissionHelper(new String[]
                         {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myfunction, storagePermissionRequestCode);
-                storagePermissionHelper.request(v());
+                storagePermissionHelper.requestPermissions(getActivity());
                 return true;
             }
         });
@@ -151,12 +152,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     // Tries the market: scheme first. Only an ActivityNotFoundException switches
                     // to the web address.
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + v().getPackageName()));
+                            Uri.parse("market://details?id=" + getActivity().getPackageName()));
                     startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
                     // in case Google Play is not installed on the device
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                            "https://play.google.com/store/apps/details?id=" + v().getPackageName()));
+                            "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
                     startActivity(rateIntent);
                 }
                 return true;
@@ -167,7 +168,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 FileUtils.shareText("Best #androidapps for convert #webtopdf \n" +
-                        " https://play.google.com/store/apps/details?id=" + v().getPackageName() + " \n", v());
+                        " https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + " \n", getActivity());
                 return true;
             }
         });
@@ -177,12 +178,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceClick(Preference preference) {
                 try {
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://search?q=pub:" + S().getString(R.string.developer)));
+                            Uri.parse("market://search?q=pub:" + getResources().getString(R.string.developer)));
                     startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
                     // in case Google Play is not installed on the device
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                            "https://play.google.com/store/search?q=pub:" + S().getString(R.string.developer)));
+                            "https://play.google.com/store/search?q=pub:" + getResources().getString(R.string.developer)));
                     startActivity(rateIntent);
                 }
                 return true;
@@ -195,7 +196,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     // The package name is URI-encoded so that its characters form a valid mailto
                     // query.
-                    intent.setData(Uri.parse("mailto:" + "contact@app.example" + "?subject=" + Uri.encode(v().getPackageName())));
+                    intent.setData(Uri.parse("mailto:" + "contact@app.example" + "?subject=" + Uri.encode(getActivity().getPackageName())));
                     startActivity(intent);
 
                 } catch (Exception e) {
@@ -213,13 +214,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * onActivityResult under directoryRequestCode.
      */
     void openDirectoryChooser() {
-        final Intent chooserIntent = new Intent(v(), DirectoryChooserActivity.class);
+        final Intent chooserIntent = new Intent(getActivity(), DirectoryChooserActivity.class);
 
-        final net.rdrei.android.dirchooser.c_2 config = net.rdrei.android.dirchooser.c_2.c()
-                .e(S().getString(R.string.foldername))
-                .b(true)
-                .a(true)
-                .c();
+        final DirectoryChooserConfig config = DirectoryChooserConfig.builder()
+                .newDirectoryName(getResources().getString(R.string.foldername))
+                .allowReadOnlyDirectory(true)
+                .allowNewDirectoryNameModification(true)
+                .build();
 
         // The chooser gets its settings from the "config" extra.
         chooserIntent.putExtra("config", config);
@@ -234,9 +235,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * literally "DEFAULT" counts as unset.
      */
     String getDefaultDirectory() {
-        if (!sharedPreferences.getString(S().getString(R.string.pref_dir),
+        if (!sharedPreferences.getString(getResources().getString(R.string.pref_dir),
                 "DEFAULT").equals("DEFAULT"))
-            currentPath = sharedPreferences.getString(S().getString(R.string.pref_dir),
+            currentPath = sharedPreferences.getString(getResources().getString(R.string.pref_dir),
                     "DEFAULT");
         else {
             currentPath = Environment.getExternalStorageDirectory() + File.separator +
@@ -247,7 +248,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 new File(currentPath).mkdir();
             try {
                 SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
-                prefsEditor.putString(S().getString(R.string.pref_dir), currentPath);
+                prefsEditor.putString(getResources().getString(R.string.pref_dir), currentPath);
                 prefsEditor.apply();
             } catch (Exception e) {
                 e.getStackTrace();
@@ -265,9 +266,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // An empty grantResults, from a cancelled request, counts as a denial. On a grant the
             // activity launches its own intent again so the screen reloads with access.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                v().startActivity(v().getIntent());
+                getActivity().startActivity(getActivity().getIntent());
             else {
-                Toast.makeText(v(), "The app was not allowed to write to your storage. " +
+                Toast.makeText(getActivity(), "The app was not allowed to write to your storage. " +
                         "Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
             }
         }

@@ -16,6 +16,11 @@ import com.colibri.apps.imgpdf.R;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.adsbase.StartAppSDK;
 
 import java.io.File;
 
@@ -27,8 +32,8 @@ import ads.AdPlacement;
  * Shows a PDF passed as a path or URI string in the "pdf" extra, with a banner picked by
  * R.string.ads.
  */
-public class pdfreader extends AppCompatActivity implements com.github.barteksc.pdfviewer.j.d_2,
-        com.github.barteksc.pdfviewer.j.c_2 {
+public class pdfreader extends AppCompatActivity implements OnPageChangeListener,
+        OnLoadCompleteListener {
     PDFView pdfView;
 
     /**
@@ -55,22 +60,22 @@ public class pdfreader extends AppCompatActivity implements com.github.barteksc.
      */
     private void loadPdfFromFile(File file) {
         pdfView.fromFile(file)
-                .a(0)
-                .i(this)
-                .b(true)
-                .h(this)
-                .m(new com.github.barteksc.pdfviewer.l.a_2(this))
-                .e();
+                .defaultPage(0)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .load();
     }
 
     private void loadPdfFromUri(Uri uri) {
         pdfView.fromUri(uri)
-                .a(0)
-                .i(this)
-                .b(true)
-                .h(this)
-                .m(new com.github.barteksc.pdfviewer.l.a_2(this))
-                .e();
+                .defaultPage(0)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .load();
     }
 
     @Override
@@ -84,10 +89,10 @@ public class pdfreader extends AppCompatActivity implements com.github.barteksc.
             e.getStackTrace();
         }
         setContentView(R.layout.pdfreader);
-        if (X() != null) {
-            X().X(true);
-            X().z0(getResources().getString(R.string.pdfreader));
-            X().l0(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.pdfreader));
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         LinearLayout unitads = (LinearLayout) findViewById(R.id.unitads);
         // "1", "2" and "3" select the ad network. Any other value leaves unitads empty. Each
@@ -96,8 +101,8 @@ public class pdfreader extends AppCompatActivity implements com.github.barteksc.
             AdLoader.loadBanner(this, unitads);
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
             try {
-                d.e.b.a.d.e_2.l(this, AdPlacement.appId, true);
-                unitads.addView(new d.e.b.a.c.c.a_2(this));
+                StartAppSDK.init(this, AdPlacement.appId, true);
+                unitads.addView(new Banner(this));
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -115,7 +120,7 @@ public class pdfreader extends AppCompatActivity implements com.github.barteksc.
         if (getIntent().hasExtra("pdf")) {
             try {
                 if (getIntent().getStringExtra("pdf").startsWith("content") && getIntent().getStringExtra("pdf").contains(".provider")) {
-                    loadPdfFromUri(FileProvider.e(getApplicationContext(),
+                    loadPdfFromUri(FileProvider.getUriForFile(getApplicationContext(),
                             getApplicationContext().getApplicationContext().getPackageName() + ".provider",
                             new File(Uri.parse(getIntent().getStringExtra("pdf")).getPath())));
                 } else {
@@ -141,12 +146,12 @@ public class pdfreader extends AppCompatActivity implements com.github.barteksc.
     }
 
     @Override
-    public void s(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
 
     }
 
     @Override
-    public void v(int nbPages) {
+    public void loadComplete(int nbPages) {
 
     }
 }

@@ -22,12 +22,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import util.FileUtils;
-import util.PermissionRequester;
 
-import c.h.o.o;
+import androidx.core.view.MenuItemCompat;
 
 import com.colibri.apps.imgpdf.R;
 import com.facebook.ads.AdSize;
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.adsbase.StartAppSDK;
 import com.facebook.ads.AdView;
 
 import ads.AdConfig;
@@ -47,7 +48,7 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
     RecyclerView.LayoutManager layoutManager;
     final int permissionRequestCode = 123;
 
-    PermissionRequester permissionRequester;
+    StoragePermissionHelper permissionRequester;
 
     /**
      * Static, so a pending move path outlives this instance; an empty value means nothing to move.
@@ -61,7 +62,7 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
     RecyclerView recyclerView;
 
     @Override
-    public boolean j(String s) {
+    public boolean onQueryTextChange(String s) {
         ArrayList<FileItem> filteredModelList = new ArrayList<>();
         for (int i = 0; i < fileList.size(); i++) {
             // This is a case-insensitive substring match, and an empty query matches every file.
@@ -75,12 +76,12 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
         // Connect the results with the recycler.
         RecyclerView.Adapter<FileListAdapter.FileViewHolder> adapter =  new FileListAdapter(this, filteredModelList);
         recyclerView.setAdapter(adapter);
-        adapter.o();
+        adapter.notifyDataSetChanged();
         return false;
     }
 
     @Override
-    public boolean m(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
@@ -114,7 +115,7 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
         // Connect the results with the recycler.
         RecyclerView.Adapter<FileListAdapter.FileViewHolder> adapter =  new FileListAdapter(this, fileList);
         recyclerView.setAdapter(adapter);
-        adapter.o();
+        adapter.notifyDataSetChanged();
     }
 
     public void refreshFileList() {
@@ -130,8 +131,8 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
                 loadFilesInto(currentDir, fileList, recyclerView, recyclerview.this);
             }};
 
-        permissionRequester = new PermissionRequester(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},  refresh, permissionRequestCode);
-        permissionRequester.request(this);
+        permissionRequester = new StoragePermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},  refresh, permissionRequestCode);
+        permissionRequester.requestPermissions(this);
     }
 
     // Move the pending file into the directory that was picked
@@ -232,8 +233,8 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
 
             try {
-                d.e.b.a.d.e_2.l(this, AdPlacement.placementId, true);
-                ((LinearLayout) findViewById(R.id.unitads)).addView(new d.e.b.a.c.c.a_2(this));
+                StartAppSDK.init(this, AdPlacement.appId, true);
+                ((LinearLayout) findViewById(R.id.unitads)).addView(new Banner(this));
 
             } catch (Exception e) {
                 e.getStackTrace();
@@ -243,7 +244,7 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
 
             try {
                 LinearLayout startAdLayout = (LinearLayout) findViewById(R.id.unitads);
-                AdView adView = new AdView(this, AdConfig.adId, AdSize.BANNER_320_50);
+                AdView adView = new AdView(this, AdConfig.bannerPlacementId, AdSize.BANNER_320_50);
                 startAdLayout.addView(adView);
                 adView.loadAd();
 
@@ -254,9 +255,9 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
         }
         // Setup the ActionBar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().X(true);
-            getSupportActionBar().z0(getResources().getString(R.string.files));
-            getSupportActionBar().l0(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.files));
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
@@ -278,7 +279,7 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_recycler, menu);
-        SearchView sv = (SearchView ) o.d(menu.findItem(R.id.action_search));
+        SearchView sv = (SearchView ) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         sv.setOnQueryTextListener( this);
         return true;
     }

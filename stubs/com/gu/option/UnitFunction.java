@@ -1,0 +1,7 @@
+// Stand-in for the option library that the directory chooser library calls: a function that
+// returns nothing.
+package com.gu.option;
+
+public interface UnitFunction<T> {
+    void apply(T value);
+}
