@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
@@ -52,10 +51,9 @@ public class FileUtils {
         }
     }
 
-    /** Drops a file that is gone from the media store. */
+    /** The media scanner drops a path that no longer holds a file, so a removed file is scanned too. */
     public static void scanRemovedFile(File file, Context context) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        scanNewFile(file, context);
     }
 
     /** Asks the media scanner to add a new file. */

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.colibri.apps.imgpdf.R;
 import com.google.android.gms.ads.AdRequest;
@@ -83,16 +82,9 @@ public class MainActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /**
-     * ImageSelectFragment asks for storage through ActivityCompat, whose answer comes here only,
-     * so it is handed on to the fragment.
-     */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
-        if (fragment != null) {
-            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
+        StoragePermissionHelper.handOn(this, requestCode, permissions, grantResults);
     }
 }

@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Runs an action once the given runtime permissions are held, asking for them first when needed.
@@ -62,5 +64,16 @@ public class StoragePermissionHelper {
         Toast.makeText(context,
                 "The app was not allowed to write to your storage. Hence, it cannot function properly. " +
                         "Please consider granting it this permission", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * FragmentActivity passes no answer to a request made through ActivityCompat on to its
+     * fragments, so an activity whose fragment asked hands the answer on with this.
+     */
+    static void handOn(FragmentActivity activity, int requestCode, String[] permissions, int[] grantResults) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.colibri.apps.imgpdf.R;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.squareup.picasso.PicassoProvider;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 
@@ -48,8 +47,9 @@ public class PdfTest {
     private File second;
 
     @Before
-    public void pickTwoImages() throws IOException {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    public void pickTwoImages() throws Exception {
+        Host.start();
+        MainActivity.adCounter = 0;
         // The PDF viewer decodes in an AsyncTask: run it at once.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         File storage = Environment.getExternalStorageDirectory();
