@@ -95,6 +95,9 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
             if (FileUtils.isImageFile(file.getPath())) {
                 // Only image files get a thumbnail.
                 Picasso.get().load(currentFile).into(holder.thumbnail);
+            } else {
+                Picasso.get().cancelRequest(holder.thumbnail);
+                holder.thumbnail.setImageDrawable(null);
             }
 
             // The title is the name without its last extension, cut to 24 characters:
@@ -356,8 +359,8 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
                 popup.show();//showing popup menu
             }
 
-            // Returns false even after showing the menu, so the long press counts as unconsumed.
-            return false;
+            // Returns true, so the long press is consumed and the tap's click does not follow it.
+            return true;
         }
     }
 }

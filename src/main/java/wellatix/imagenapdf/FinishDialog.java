@@ -174,6 +174,7 @@ public class FinishDialog extends DialogFragment {
                     target.setDataAndType(path, "application/pdf");
                     // The viewer is not kept in the back stack once the user leaves it.
                     target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent intent = Intent.createChooser(target, "Open File");
                     startActivity(intent);
                     return;

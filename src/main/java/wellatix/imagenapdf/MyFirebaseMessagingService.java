@@ -26,6 +26,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         // Requires a notification payload; getNotification() is null for data-only messages.
+        if (remoteMessage.getNotification() == null) return;
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
         showNotification(remoteMessage.getNotification().getBody());

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import java.io.File;
+import java.io.IOException;
 
 import util.FileUtils;
 
@@ -92,7 +93,7 @@ public class RenameFileDialog extends DialogFragment {
                         // Keeps the directory and the extension. "/sdcard/docs/scan.pdf" with
                         // input "new" becomes "/sdcard/docs/new.pdf".
                         File to = new File(filePath.replace(fileName, "") + editText.getText().toString() + "." + fileExtension);
-                        from.renameTo(to);
+                        if (to.exists() || !from.renameTo(to)) throw new IOException("Cannot rename " + from + " to " + to);
                         Toast.makeText(getActivity(), "Renombrado Correcto.", Toast.LENGTH_SHORT).show();
                         FileUtils.scanRemovedFile(from, getActivity());
                         FileUtils.scanNewFile(to, getActivity());

@@ -201,6 +201,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
                 } catch (Exception e) {
                     e.getStackTrace();
+                    Toast.makeText(getActivity(), "No email app found", Toast.LENGTH_LONG).show();
                 }
                 return true;
             }
@@ -264,9 +265,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == storagePermissionRequestCode) {
             // An empty grantResults, from a cancelled request, counts as a denial. On a grant the
-            // activity launches its own intent again so the screen reloads with access.
+            // helper's action runs: the folder is filled in, or the chooser opens.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                getActivity().startActivity(getActivity().getIntent());
+                storagePermissionHelper.onPermissionGranted(getActivity());
             else {
                 Toast.makeText(getActivity(), "The app was not allowed to write to your storage. " +
                         "Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();

@@ -5,12 +5,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 
 import com.colibri.apps.imgpdf.R;
 import com.facebook.ads.AdSize;
@@ -41,14 +41,12 @@ public class pdfreader extends AppCompatActivity implements OnPageChangeListener
      * as a null cursor, no rows or no such column, returns "".
      */
     public static String getFilePathFromUri(Context context, Uri uri) {
-        try {
-            Cursor cursor = context.getContentResolver()
+        try (Cursor cursor = context.getContentResolver()
                     .query(uri, new String[]{MediaStore.Files.FileColumns.DATA}, null, null,
-                            null);
+                            null)) {
             cursor.moveToFirst();
             String filePath = cursor.getString(cursor
                     .getColumnIndex(MediaStore.Files.FileColumns.DATA));
-            cursor.close();
             return filePath;
         } catch (Exception e) {
             return "";
@@ -120,16 +118,14 @@ public class pdfreader extends AppCompatActivity implements OnPageChangeListener
         if (getIntent().hasExtra("pdf")) {
             try {
                 if (getIntent().getStringExtra("pdf").startsWith("content") && getIntent().getStringExtra("pdf").contains(".provider")) {
-                    loadPdfFromUri(FileProvider.getUriForFile(getApplicationContext(),
-                            getApplicationContext().getApplicationContext().getPackageName() + ".provider",
-                            new File(Uri.parse(getIntent().getStringExtra("pdf")).getPath())));
+                    loadPdfFromUri(Uri.parse(getIntent().getStringExtra("pdf")));
                 } else {
                     loadPdfFromFile(getIntent().getStringExtra("pdf").startsWith("content")
                             ? new File(getFilePathFromUri(getApplicationContext(), Uri.parse(getIntent().getStringExtra("pdf"))))
                             : new File(Uri.parse(getIntent().getStringExtra("pdf")).getPath()));
                 }
             } catch (Exception e) {
-
+                Log.e("pdfreader", "Cannot load " + getIntent().getStringExtra("pdf"), e);
             }
         }
     }

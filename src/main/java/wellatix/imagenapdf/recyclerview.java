@@ -87,6 +87,8 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
 
     void loadFilesInto(File currDir, ArrayList<FileItem> fileList, RecyclerView recyclerView, Activity activity) {
         File[] allFiles = currDir.listFiles();
+        // listFiles gives null when the folder can't be read; the list is then empty.
+        if (allFiles == null) allFiles = new File[0];
 
         // Add useful ones to the list.
         String filePath;

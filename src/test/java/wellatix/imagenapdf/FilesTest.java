@@ -1,14 +1,20 @@
 package wellatix.imagenapdf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,12 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +104,36 @@ public class FilesTest {
     }
 
     @Test
+    public void longPressShowsTheMenuWithoutOpeningTheFile() {
+        View card = list.getChildAt(0).findViewById(R.id.card_view);
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReboundRowDropsTheThumbnailOfTheImageItShowed() {
+        FileListAdapter adapter = (FileListAdapter) list.getAdapter();
+        FileListAdapter.FileViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        ImageView thumbnail = holder.itemView.findViewById(R.id.imageView);
+        thumbnail.setImageDrawable(new ColorDrawable(Color.BLUE));
+        adapter.onBindViewHolder(holder, 0);
+        assertNull(thumbnail.getDrawable());
+    }
+
+    @Test
+    public void aFolderThatCannotBeListedShowsNoRows() {
+        activity.getSharedPreferences(activity.getString(R.string.pref_appname), Context.MODE_PRIVATE).edit()
+                .putString(activity.getString(R.string.pref_dir), new File(folder, "notes.txt/sub").getPath()).commit();
+        activity.refreshFileList();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void renameKeepsTheExtensionAndRefreshes() {
         choose(0, RENAME);
         AlertDialog dialog = renameDialog();
@@ -104,6 +142,19 @@ public class FilesTest {
         idle();
         assertTrue(new File(folder, "final.pdf").exists());
         assertTrue(titles().contains("final"));
+    }
+
+    @Test
+    public void renameOntoAnotherFilesNameFailsAndKeepsBoth() throws IOException {
+        ImageScreenTest.write(new File(folder, "old.pdf"), 3);
+        choose(0, RENAME);
+        AlertDialog dialog = renameDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("old");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Hay un problema para cambiar el nombre de su archivo. ¡Inténtalo de nuevo!", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(folder, "report.pdf").exists());
+        assertEquals(3, new File(folder, "old.pdf").length());
     }
 
     @Test

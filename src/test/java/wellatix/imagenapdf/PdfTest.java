@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.colibri.apps.imgpdf.R;
@@ -127,7 +128,7 @@ public class PdfTest {
     }
 
     @Test
-    public void readerHandsThePdfToPdfViewAndClosesOnUp() throws IOException {
+    public void readerHandsAPathOrAProviderUriToPdfViewAndClosesOnUp() throws IOException {
         File pdf = new File(Environment.getExternalStorageDirectory(), "doc.pdf");
         try (PDDocument document = new PDDocument()) {
             document.addPage(new PDPage());
@@ -136,6 +137,13 @@ public class PdfTest {
         pdfreader reader = Robolectric.buildActivity(pdfreader.class, new Intent().putExtra("pdf", pdf.getAbsolutePath())).setup().get();
         assertTrue(((PDFView) reader.findViewById(R.id.pdfView)).isAnnotationRendering());
         // The file opened; pdfium's Android natives don't load here, so rendering stops after it.
+        assertFalse(pdfViewError() instanceof FileNotFoundException);
+
+        ShadowLog.clear();
+        String authority = "com.colibri.apps.imgpdf.provider";
+        Robolectric.buildContentProvider(FileProvider.class).create(reader.getPackageManager().resolveContentProvider(authority, 0));
+        Uri uri = FileProvider.getUriForFile(reader, authority, pdf);
+        Robolectric.buildActivity(pdfreader.class, new Intent().putExtra("pdf", uri.toString())).setup();
         assertFalse(pdfViewError() instanceof FileNotFoundException);
 
         reader.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));

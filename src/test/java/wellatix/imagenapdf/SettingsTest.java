@@ -68,7 +68,8 @@ public class SettingsTest {
                 + "Please consider granting it this permission", ShadowToast.getTextOfLatestToast());
 
         activity.onRequestPermissionsResult(1920, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "ImagenAPDF").getPath(),
+                fragment(activity).findPreference("path").getSummary());
     }
 
     @Test
