@@ -199,7 +199,7 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
                                     // Continue as usual
                                 }
                             }
-                            ((FileUtils) null).openFile(fileItem.getPath(),activity);
+                            FileUtils.openFile(fileItem.getPath(),activity);
                         }
                         else if(item.getItemId() == R.id.menu_rename){
                             FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
@@ -223,7 +223,7 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
 
 
                         else if (item.getItemId() == R.id.menu_share) {
-                            ((FileUtils) null).shareFile(fileItem.getPath(), activity);
+                            FileUtils.shareFile(fileItem.getPath(), activity);
                         }
                         else if (item.getItemId() == R.id.menu_delete) {
                             currentFile = new File(fileItem.getPath());
@@ -274,7 +274,7 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
                         //Continue as usual
                     }
                 }
-                ((FileUtils) null).openFile(fileItem.getPath(),activity);
+                FileUtils.openFile(fileItem.getPath(),activity);
             }
         }
 
@@ -308,7 +308,7 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
                                     // Continue as usual
                                 }
                             }
-                            ((FileUtils) null).openFile(fileItem.getPath(),activity);
+                            FileUtils.openFile(fileItem.getPath(),activity);
                         }
                         else if(item.getItemId() == R.id.menu_rename){
                             FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
@@ -328,7 +328,7 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
 
 
                         else if (item.getItemId() == R.id.menu_share) {
-                            ((FileUtils) null).shareFile(fileItem.getPath(), activity);
+                            FileUtils.shareFile(fileItem.getPath(), activity);
                         }
                         else if (item.getItemId() == R.id.menu_delete) {
                             currentFile = new File(fileItem.getPath());
