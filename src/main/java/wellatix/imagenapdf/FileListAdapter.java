@@ -44,7 +44,7 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
     private final ArrayList<FileItem> files;
     private final Activity activity;
     private File currentFile;
-    Long fileSize= Long.getLong("122");
+    Long fileSize;
     int maxTitleLength=0;
 
     /**

@@ -152,7 +152,6 @@ public class FinishDialog extends DialogFragment {
      * throws. The toast at the end is reached when the chooser also finds no activity.
      */
     void openPdf() {
-        ActivityNotFoundException activityNotFoundException;
         try {
             File pdfFile = new File(filePath);
             try {
@@ -179,11 +178,9 @@ public class FinishDialog extends DialogFragment {
                     startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    activityNotFoundException = e;
                 }
             }
         } catch (ActivityNotFoundException e2) {
-            activityNotFoundException = e2;
             Toast.makeText(getActivity(), "No app to read PDF File", Toast.LENGTH_LONG).show();
             return;
         }

@@ -196,10 +196,10 @@ public class ImageSelectFragment extends Fragment{
                             MainActivity.selectedImages.add(files.get(j).j);
                         }
                     }
-                    // 0 + size is integer addition done before concatenation, so 3 images give "3
+                    // The count comes before the text, so 3 images give "3
                     // Imagenes añadidas". The count covers the whole list, including earlier
                     // picks.
-                    Toast.makeText(ImageSelectFragment.this.activity, 0 + MainActivity.selectedImages.size() + " Imagenes añadidas", Toast.LENGTH_LONG).show();
+                    Toast.makeText(ImageSelectFragment.this.activity, MainActivity.selectedImages.size() + " Imagenes añadidas", Toast.LENGTH_LONG).show();
                 }
             }
         });
