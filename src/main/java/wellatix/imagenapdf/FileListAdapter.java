@@ -117,8 +117,8 @@ class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolde
                 if(timestamp.length() > 10) {
                     // Ten digits fit an int only up to 2147483647. A larger prefix throws, and the
                     // date text is not set.
-                    long milliseconds = Integer.parseInt(timestamp.substring(0,10));
-                    String dateString = formatDate(milliseconds);
+                    long seconds = Integer.parseInt(timestamp.substring(0,10));
+                    String dateString = formatDate(seconds);
                     holder.dateView.setText(dateString);
                 } else {
                     holder.dateView.setText(formatDate(file.getLastModified()));
