@@ -50,7 +50,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         super.onActivityResult(requestCode, resultCode, data);
         // result code 1: a directory was selected in the chooser
         if (requestCode == directoryRequestCode &&
-                resultCode == 1) {
+                resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
             // Writes the chosen directory under pref_dir, the key getDefaultDirectory reads first,
             // so the choice wins over the default from then on.
             SharedPreferences.Editor prefsEditor = getActivity().getSharedPreferences(

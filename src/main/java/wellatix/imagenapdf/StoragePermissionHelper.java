@@ -29,7 +29,7 @@ public class StoragePermissionHelper {
      */
     public void requestPermissions(Activity context){
         // Checking if device version > 22 as runtime permissions are only needed > API 22
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissionsNeeded = new String[0];
             for(String permission: permissions){
                 // Checking if permission is granted or not for above API 23

@@ -25,6 +25,8 @@ import util.FileUtils;
 
 import androidx.core.view.MenuItemCompat;
 
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+
 import com.colibri.apps.imgpdf.R;
 import com.facebook.ads.AdSize;
 import com.startapp.sdk.ads.banner.Banner;
@@ -143,7 +145,7 @@ public class recyclerview extends AppCompatActivity implements RenameFileDialog.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode,resultCode,data);
-        if(requestCode == 34 && resultCode==1){
+        if(requestCode == 34 && resultCode==DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED){
             // An empty movePath means no move is pending; it skips straight to the failure toast
             // below.
             if (!movePath.isEmpty()) {
