@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 11: the Files screen. */
+/** The Files screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     private static final int PLAY = 0, RENAME = 1, MOVE = 2, SHARE = 3, DELETE = 4;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the image screen, its menu, and picking images. */
+/** The image screen, its menu, and picking images. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageScreenTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a push message becomes a notification that opens MainActivity. */
+/** A push message becomes a notification that opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
